@@ -34,7 +34,7 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.forum.ForumAccount;
+import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.fragment.BaseFragment;
 import com.wellaren.manager.ForumSessionStore;
 import com.wellaren.task.BackgroundTask;
@@ -265,6 +265,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				forumCardView.a(forumCard);
 			}
 			forumCardView.setVisibility(View.VISIBLE);
+			// The menu was built before the load; rebuild it so search follows the loaded state.
+			getActivity().supportInvalidateOptionsMenu();
 			
 	        try {
 				// The spinner fades out instead of vanishing at once; the listener hides it when

@@ -67,7 +67,7 @@ public final class ForumStatisticsFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         // Only the exact value "DARK" selects the dark layout; any other value gets the light one.
-        if (this.appContext.themeSettings.theme.PrimaryBgColor.equals("DARK")) {
+        if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
             rootView = inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
             rootView = inflater.inflate(R.layout.forum_statistics_light, null);
@@ -79,7 +79,7 @@ public final class ForumStatisticsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // A missing argument reads as 0.
         moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-        this.moduleInfo = this.appContext.forumSessionStore.getForumAccount(moduleId);
+        this.moduleInfo = this.appContext.forumSessionStore.getAccount(moduleId);
 
         // The views are looked up through the activity, so this must run after the fragment's view
         // is attached.
@@ -102,14 +102,14 @@ public final class ForumStatisticsFragment extends Fragment {
             MenuItem menuItem = menu.findItem(R.id.menu_refresh);
             // parseColor throws on a malformed theme color. The error is logged and the icon from
             // the menu XML stays.
-            int iconColor = ColorUtils.getContrastColor(Color.parseColor(appContext.themeSettings.theme.ActionBarBgColor));
+            int iconColor = ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor));
             if (iconColor == Color.WHITE) {
                 menuItem.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 menuItem.setIcon(R.drawable.ic_refresh_black_24dp);
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -161,7 +161,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
                 progress.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -271,7 +271,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     progress.startAnimation(fadeOut);
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -287,11 +287,11 @@ public final class ForumStatisticsFragment extends Fragment {
                 // The account is reloaded first when it has no stats data yet. Any exception here
                 // is logged and yields null, which onPostExecute handles as a failed load.
                 if (moduleInfo.statsData == null) {
-                    appContext.forumSessionStore.loadForumAccount(moduleId);
+                    appContext.forumSessionStore.loadForumConfig(moduleId);
                 }
                 result = appContext.forumSessionStore.loadStatistics(moduleId);
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
 
             return result;
@@ -385,7 +385,7 @@ public final class ForumStatisticsFragment extends Fragment {
          */
         @Override
         public final int d() {
-            if (appContext.themeSettings.theme.PrimaryBgColor.equals("DARK")) {
+            if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             }
             return R.layout.forum_statistics_cardwithlist_item_light;
@@ -415,7 +415,7 @@ public final class ForumStatisticsFragment extends Fragment {
                                         .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(title)).a())).a(false))
                                         .a(image.getController())).c());
                             } catch (Exception ex) {
-                                ErrorLogger.logError(ex);
+                                ErrorLogger.log(ex);
                             }
                         }
                     }
@@ -424,7 +424,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     if (txtTitle != null) {
                         txtTitle.setText(A);
 
-                        if (appContext.themeSettings.theme.PrimaryBgColor.equals("DARK")) {
+                        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                             txtTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
                             txtTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
