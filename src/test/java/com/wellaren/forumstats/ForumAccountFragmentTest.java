@@ -2,7 +2,6 @@ package com.wellaren.forumstats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mondo.inter.R;
 import com.wellaren.activity.MainActivity;
@@ -68,7 +67,8 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		CardViewNative account = card(activity, R.id.card_account);
 		assertEquals("Account", headerTitle(account).getText().toString());
 		assertEquals(app.getResources().getColor(R.color.theme_light_title), headerTitle(account).getCurrentTextColor());
-		assertNotNull(((ImageView) account.findViewById(R.id.card_header_ico)).getDrawable());
+		assertEquals(R.drawable.default_avatar_light,
+				shadowOf(((ImageView) account.findViewById(R.id.card_header_ico)).getDrawable()).getCreatedFromResId());
 		assertEquals(Arrays.asList("Sign in", "Sign up"), rowLabels(account));
 		assertEquals(Arrays.asList("Statistics"), rowLabels(card(activity, R.id.card_forum)));
 		assertFalse(menuItem(activity, R.id.menu_search).isVisible());
@@ -172,6 +172,6 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		app.configManager.config.PrimaryBgColor = "DARK";
 		CardViewNative account = card(start(0), R.id.card_account);
 		assertEquals(app.getResources().getColor(R.color.theme_dark_title), headerTitle(account).getCurrentTextColor());
-		assertEquals(0xFFFAFAFA, ((android.widget.TextView) account.getChildAt(1).findViewById(R.id.row_label)).getCurrentTextColor());
+		assertEquals(0xFFFAFAFA, ((TextView) account.getChildAt(1).findViewById(R.id.row_label)).getCurrentTextColor());
 	}
 }

@@ -2,12 +2,13 @@ package com.wellaren.forumstats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mondo.inter.R;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
@@ -34,16 +35,18 @@ public class ForumStatisticsFragmentTest extends ForumTestCase {
 	}
 
 	@Test
-	public void memberSeesTheForumsCountsAndATapToastsTheValue() throws Exception {
+	public void memberSeesTheForumsCountsInTheDarkLayoutAndATapToastsTheValue() throws Exception {
+		app.configManager.config.PrimaryBgColor = "DARK";
 		app.forumSessionStore.login("alice", "wonderland");
 		Activity activity = start();
 		CardViewNative card = (CardViewNative) activity.findViewById(R.id.card_statistics_stats);
 		assertEquals(Arrays.asList("Threads", "Posts", "Members", "Active members", "Online", "Guests online"), rowLabels(card));
 		String[] values = {"2", "4", "3", "2", "1", "0"};
 		for (int i = 0; i < values.length; i++) {
-			assertEquals(values[i], ((android.widget.TextView) card.getChildAt(i + 1).findViewById(R.id.row_value)).getText().toString());
+			assertEquals(values[i], ((TextView) card.getChildAt(i + 1).findViewById(R.id.row_value)).getText().toString());
 		}
 		assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+		assertEquals(app.getResources().getColor(R.color.theme_dark_title), headerTitle(card).getCurrentTextColor());
 		ForumAccount account = app.forumSessionStore.getAccount(2);
 		assertEquals(Integer.valueOf(4), account.statsData.totalPosts);
 
@@ -59,6 +62,21 @@ public class ForumStatisticsFragmentTest extends ForumTestCase {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.card_statistics_stats).getVisibility());
 		assertEquals("Only members may see the statistics.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0xFF212121, ((TextView) activity.findViewById(R.id.empty)).getCurrentTextColor());
+	}
+
+	@Test
+	public void refreshAndResult111Reload() throws Exception {
+		Activity activity = start();
+		app.forumSessionStore.login("alice", "wonderland");
+		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.menu_refresh, 0);
+		waitForLoad(activity);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.card_statistics_stats).getVisibility());
+
+		forum.stop(0);
+		((AppCompatActivity) activity).getSupportFragmentManager().getFragments().get(0).onActivityResult(111, Activity.RESULT_OK, null);
+		waitForLoad(activity);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
 	}
 
 	@Test
