@@ -536,11 +536,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 											forumAccount.user = null;
 											appContext.forumCredentialStore.setUserName(forumAccount, null);
 											appContext.forumCredentialStore.setPassword(forumAccount, null);
-											// The drawer refresh after this casts the host to
-											// MainActivity; any other host throws
-											// ClassCastException.
+											// The drawer is refreshed only for a MainActivity host.
 											new SignOutTask().execute(new Void[] {});
-											((MainActivity)getActivity()).refreshNavigationDrawer();
+											if (getActivity() instanceof MainActivity)
+												((MainActivity)getActivity()).refreshNavigationDrawer();
 										}
 									}).setNegativeButton(getString(com.mondo.inter.R.string.no), null).show();
 						}

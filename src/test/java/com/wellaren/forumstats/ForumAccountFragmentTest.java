@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -148,6 +149,18 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.menu_refresh, 0);
 		waitForLoad(activity);
 		assertEquals(Arrays.asList("Sign in", "Sign up"), rowLabels(card(activity, R.id.card_account)));
+	}
+
+	@Test
+	public void signOutInAnotherHostClearsTheSession() throws Exception {
+		storeCredentials(0, "alice", "wonderland");
+		AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		MainActivity.showFragment(activity, new ForumAccountFragment());
+		activity.getSupportFragmentManager().executePendingTransactions();
+		waitForLoad(activity);
+		row(card(activity, R.id.card_account), "Sign out").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !app.forumSessionStore.isLoggedIn());
 	}
 
 	@Test
