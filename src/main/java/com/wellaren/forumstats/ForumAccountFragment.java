@@ -40,7 +40,9 @@ import com.wellaren.manager.ForumSessionStore;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -569,24 +571,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						// title below is still set.
 						if (TextUtils.isEmpty(avatarUrl)) {
 							if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-								avatarDraweeHeader.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(com.mondo.inter.R.drawable.default_avatar_dark).a()))
-										.a(false))
-										.a(avatarDraweeHeader.getController()))
-										.c());
+								avatarDraweeHeader.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(com.mondo.inter.R.drawable.default_avatar_dark).build())
+										.setAutoPlayAnimations(false)
+										.setOldController(avatarDraweeHeader.getController())
+										.build());
 							} else {
-								avatarDraweeHeader.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(com.mondo.inter.R.drawable.default_avatar_light).a()))
-										.a(false))
-										.a(avatarDraweeHeader.getController()))
-										.c());
+								avatarDraweeHeader.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(com.mondo.inter.R.drawable.default_avatar_light).build())
+										.setAutoPlayAnimations(false)
+										.setOldController(avatarDraweeHeader.getController())
+										.build());
 							}
 						} else {							
-					        avatarDraweeHeader.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-					        		.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()))
-					        		.a(false))
-					        		.a(avatarDraweeHeader.getController()))
-					        		.c());
+					        avatarDraweeHeader.setController(Fresco.newDraweeControllerBuilder()
+					        		.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+					        		.setAutoPlayAnimations(false)
+					        		.setOldController(avatarDraweeHeader.getController())
+					        		.build());
 						}
 					} catch (Exception ex) {
 						ErrorLogger.log(ex);
@@ -731,11 +733,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						avatarDraweeHeader.setVisibility(View.GONE);
 					} else {
 						try {
-							avatarDraweeHeader.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-					        		.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()))
-					        		.a(false))
-					        		.a(avatarDraweeHeader.getController()))
-					        		.c());
+							avatarDraweeHeader.setController(Fresco.newDraweeControllerBuilder()
+					        		.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+					        		.setAutoPlayAnimations(false)
+					        		.setOldController(avatarDraweeHeader.getController())
+					        		.build());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}

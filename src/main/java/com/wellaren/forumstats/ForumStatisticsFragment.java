@@ -28,7 +28,9 @@ import com.wellaren.service.forum.Result;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.mondo.inter.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -411,9 +413,9 @@ public final class ForumStatisticsFragment extends Fragment {
                             // Image request failures are logged, and the image view is left as it
                             // is.
                             try {
-                                image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(title)).a())).a(false))
-                                        .a(image.getController())).c());
+                                image.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build()).setAutoPlayAnimations(false)
+                                        .setOldController(image.getController()).build());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }

@@ -9,13 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.common.util.UriUtil;
 import com.mondo.inter.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumMessageActivity;
@@ -68,8 +69,7 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		CardViewNative account = card(activity, R.id.card_account);
 		assertEquals("Account", headerTitle(account).getText().toString());
 		assertEquals(app.getResources().getColor(R.color.theme_light_title), headerTitle(account).getCurrentTextColor());
-		assertEquals(R.drawable.default_avatar_light,
-				shadowOf(((ImageView) account.findViewById(R.id.card_header_ico)).getDrawable()).getCreatedFromResId());
+		waitForAvatar(account, UriUtil.getUriForResourceId(R.drawable.default_avatar_light));
 		assertEquals(Arrays.asList("Sign in", "Sign up"), rowLabels(account));
 		assertEquals(Arrays.asList("Statistics"), rowLabels(card(activity, R.id.card_forum)));
 		assertFalse(menuItem(activity, R.id.menu_search).isVisible());
@@ -99,7 +99,7 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		assertEquals("alice", headerTitle(account).getText().toString());
 		assertEquals(Arrays.asList("Messages", "Profile", "Sign out"), rowLabels(account));
 		assertEquals(Arrays.asList("People", "Statistics"), rowLabels(forumCard));
-		waitUntil(() -> ((ImageView) account.findViewById(R.id.card_header_ico)).getDrawable() != null);
+		waitForAvatar(account, Uri.parse(app.forumSessionStore.serverUrl + "/avatars/alice.png"));
 
 		Object[][] taps = {{account, "Messages", ForumMessageActivity.class}, {account, "Profile", ForumProfileActivity.class},
 				{forumCard, "People", ForumPeopleActivity.class}, {forumCard, "Statistics", ForumStatisticsActivity.class}};

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.mondo.inter.R;
 import com.sun.net.httpserver.HttpServer;
 import com.wellaren.context.ApplicationContext;
@@ -66,6 +69,16 @@ public abstract class ForumTestCase {
 
 	static View row(CardViewNative card, String label) {
 		return card.getChildAt(1 + rowLabels(card).indexOf(label));
+	}
+
+	/**
+	 * Waits until the card's header shows an image that the image pipeline has decoded from uri.
+	 * Robolectric's window never turns visible, so the header is told what a shown window tells it.
+	 */
+	static void waitForAvatar(CardViewNative card, Uri uri) throws InterruptedException {
+		SimpleDraweeView avatar = (SimpleDraweeView) card.getChildAt(0).findViewById(R.id.card_header_ico);
+		avatar.onVisibilityAggregated(true);
+		waitUntil(() -> avatar.getHierarchy().hasImage() && Fresco.getImagePipeline().isInBitmapMemoryCache(uri));
 	}
 
 	static TextView headerTitle(CardViewNative card) {
