@@ -36,7 +36,6 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.fragment.BaseFragment;
-import com.wellaren.manager.ForumSessionStore;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
@@ -324,9 +323,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// The logout result is kept in success. The store's userName and password are cleared
 			// whether or not logout succeeded.
 			success = appContext.forumSessionStore.logout(moduleId);
-			ForumSessionStore store = appContext.forumSessionStore;
-			store.userName = null;
-			store.password = null;
+			appContext.forumSessionStore.userName = null;
+			appContext.forumSessionStore.password = null;
 			return null;
 		}
 

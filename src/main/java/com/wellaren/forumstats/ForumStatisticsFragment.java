@@ -169,8 +169,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         protected final Object doInBackground() {
-            Result<ForumStatsData> result = fetchStatistics();
-            return result;
+            return fetchStatistics();
         }
 
         @Override
@@ -258,8 +257,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // A failure with no message, including a null result, shows only the empty view
                 // and no toast.
                 if (result != null && result.message != null && result.message.length() > 0) {
-                    String message = result.message;
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -450,8 +448,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
                     @Override
                     public void a(c_2 row) {
-                        ForumStatisticsFragment.StatisticsCard.StatisticRow row2 = (ForumStatisticsFragment.StatisticsCard.StatisticRow) row;
-                        Toast.makeText(appContext, row2.value, Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, ((StatisticRow) row).value, Toast.LENGTH_LONG).show();
                     }
                 });
             }
