@@ -392,7 +392,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         public final class HeaderCard extends it.gmariotti.cardslib.library.a.i {
-            public String title;
+            public String thumbnailUrl;
 
             public HeaderCard(Context context) {
                 super(context, R.layout.forum_statistics_cardwithlist_header_info);
@@ -404,15 +404,15 @@ public final class ForumStatisticsFragment extends Fragment {
                     // Set thumbnail
                     SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (image != null) {
-                        // With an empty or null title, the header thumbnail is hidden.
-                        if (TextUtils.isEmpty(title)) {
+                        // With an empty or null thumbnailUrl, the header thumbnail is hidden.
+                        if (TextUtils.isEmpty(thumbnailUrl)) {
                             image.setVisibility(View.GONE);
                         } else {
                             // Image request failures are logged, and the image view is left as it
                             // is.
                             try {
                                 image.setController(Fresco.newDraweeControllerBuilder()
-                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build()).setAutoPlayAnimations(false)
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbnailUrl)).build()).setAutoPlayAnimations(false)
                                         .setOldController(image.getController()).build());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
