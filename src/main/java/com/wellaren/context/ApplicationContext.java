@@ -9,7 +9,8 @@ import com.wellaren.manager.ForumCredentialStore;
 import com.wellaren.manager.ForumSessionStore;
 
 /**
- * The app's Application: starts the image pipeline and holds the theme settings, the forum client and the stored credentials.
+ * The app's Application: starts the image pipeline and holds the theme settings, the forum client
+ * and the stored credentials.
  */
 public class ApplicationContext extends Application {
 	public ConfigManager configManager;
